@@ -89,16 +89,16 @@ public class KalibrasiBaterai extends Activity implements View.OnTouchListener,
     }
 
     /**
-     * Returns true for every key, so no key reaches default handling. Only Back has an effect: it
-     * closes the screen.
+     * Back closes the screen; every other key, such as volume, gets the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void bringToFront() {
@@ -246,6 +246,7 @@ public class KalibrasiBaterai extends Activity implements View.OnTouchListener,
     @Override
     public void onDestroy() {
         stopDingSound();
+        unregisterReceiver(batteryBroadcastReceiver);
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
@@ -258,8 +259,8 @@ public class KalibrasiBaterai extends Activity implements View.OnTouchListener,
 
 
     /**
-     * Stops any current sound first, so only one clip plays at a time. loop controls whether it
-     * repeats.
+     * Stops and releases any current sound first, so only one clip plays at a time. loop controls
+     * whether it repeats.
      */
     private void playDingSound(boolean loop) {
         stopDingSound();
@@ -349,8 +350,11 @@ public class KalibrasiBaterai extends Activity implements View.OnTouchListener,
     }
 
     private void stopDingSound() {
-        if (mPlayer != null)
+        if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 
     @Override
@@ -364,19 +368,20 @@ public class KalibrasiBaterai extends Activity implements View.OnTouchListener,
             } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 v.setColorFilter(null);
 
-                // Only step 1 advances, to step 2. A tap at step 0 does nothing, and a tap at step
-                // 2 only shows a reminder.
+                // Only step 1 advances, to step 2 two seconds later, without blocking the UI thread.
+                // A tap at step 0 does nothing, and a tap at step 2 only shows a reminder.
                 if (nCurrentStep == 1) {
                     stopDingSound();
-                    try {
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    Toast.makeText(this, "Baterai telah dikalibrasi!", Toast.LENGTH_LONG).show();
-                    playDingSound(false);
-                    setProcStatus(2);
-                    setLogMessage();
+                    v.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(KalibrasiBaterai.this, "Baterai telah dikalibrasi!",
+                                    Toast.LENGTH_LONG).show();
+                            playDingSound(false);
+                            setProcStatus(2);
+                            setLogMessage();
+                        }
+                    }, 2000);
                 } else if (nCurrentStep == 2) {
                     Toast.makeText(this, "Baterai sudah dikalibrasi.\nUlangi tindakan dalam 1bulan.",
                             Toast.LENGTH_LONG).show();

@@ -120,11 +120,12 @@ public class LampuWarna extends Activity implements CompoundButton.OnCheckedChan
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Every key is consumed; only Back has an effect, closing the screen.
+		// Back closes the screen; every other key, such as volume, gets the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

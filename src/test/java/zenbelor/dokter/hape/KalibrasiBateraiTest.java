@@ -15,6 +15,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +91,7 @@ public class KalibrasiBateraiTest {
         assertEquals("Terisi penuh. tekan KALIBRASI\n99%", log());
 
         tapCalibrate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Baterai telah dikalibrasi!", ShadowToast.getTextOfLatestToast());
         assertEquals("Cabut Pengisian", log());
         discharging(50);

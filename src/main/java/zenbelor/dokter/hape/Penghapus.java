@@ -42,26 +42,26 @@ public class Penghapus extends BaseAdapter {
 
 		String returnVal = "";
 		double convert = 0;
-		String sclale = "Bytes";
+		String scale = "Bytes";
 		File app = new File(sourceDir);
 		if (app.exists()) {
 			double bytes = app.length();
 			if (bytes > 1024 * 1024 * 1024) {
 				convert = bytes / (1024 * 1024 * 1024);
-				sclale = "GB";
+				scale = "GB";
 			} else if (bytes > 1024 * 1024) {
 				convert = bytes / (1024 * 1024);
-				sclale = "MB";
+				scale = "MB";
 			} else if (bytes > 1024) {
 				convert = bytes / 1024;
-				sclale = "KB";
+				scale = "KB";
 			} else {
 				convert = bytes;
-				sclale = "Bytes";
+				scale = "Bytes";
 			}
 		}
 		DecimalFormat formatter = new DecimalFormat("###.##");
-		returnVal += formatter.format(convert) + " " + sclale;
+		returnVal += formatter.format(convert) + " " + scale;
 		return returnVal;
 	}
 

@@ -157,10 +157,10 @@ public class KalibrasiBaterai extends Activity implements View.OnTouchListener,
      */
     private void initUI() {
 
-        imgCalibrate = (ImageView) findViewById(R.id.imgCalibrate);
+        imgCalibrate = findViewById(R.id.imgCalibrate);
         imgCalibrate.setOnTouchListener(this);
 
-        txtLog = (TextView) findViewById(R.id.logWindow);
+        txtLog = findViewById(R.id.logWindow);
         txtLog.setOnClickListener(this);
         txtLog.setTypeface(myTypeface);
 
@@ -196,7 +196,7 @@ public class KalibrasiBaterai extends Activity implements View.OnTouchListener,
                     g_status = status;
                     g_plugtype = plugged;
                     // The extra is in tenths of a degree, e.g. 315 becomes 31.5 °C.
-                    g_tempe = (float) temperature / 10.0f;
+                    g_tempe = temperature / 10.0f;
                     setLogMessage();
                 } else {
                     setLogMessage();

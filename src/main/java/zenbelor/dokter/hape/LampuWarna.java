@@ -55,7 +55,7 @@ public class LampuWarna extends Activity implements CompoundButton.OnCheckedChan
 
 		startAppAd.loadAd();
 
-		_toggleButton = (ToggleButton) findViewById(R.id.toggleButton1);
+		_toggleButton = findViewById(R.id.toggleButton1);
 		_toggleButton.setOnCheckedChangeListener(this);
 
 		// Keeps the screen on and hides the status bar while this screen is shown.
@@ -63,58 +63,58 @@ public class LampuWarna extends Activity implements CompoundButton.OnCheckedChan
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// Button(botones)
-		btnRed = (ImageButton) findViewById(R.id.btnRed);
+		btnRed = findViewById(R.id.btnRed);
 		btnRed.setOnClickListener(this);
 
-		btnWhite = (ImageButton) findViewById(R.id.btnWhite);
+		btnWhite = findViewById(R.id.btnWhite);
 		btnWhite.setOnClickListener(this);
 
-		btnBlue = (ImageButton) findViewById(R.id.btnBlue);
+		btnBlue = findViewById(R.id.btnBlue);
 		btnBlue.setOnClickListener(this);
 
-		btnYellow = (ImageButton) findViewById(R.id.btnYellow);
+		btnYellow = findViewById(R.id.btnYellow);
 		btnYellow.setOnClickListener(this);
 
-		btnGreen = (ImageButton) findViewById(R.id.btnGreen);
+		btnGreen = findViewById(R.id.btnGreen);
 		btnGreen.setOnClickListener(this);
 
-		btnCyan = (ImageButton) findViewById(R.id.btnCyan);
+		btnCyan = findViewById(R.id.btnCyan);
 		btnCyan.setOnClickListener(this);
 
-		btnMagenta = (ImageButton) findViewById(R.id.btnMagenta);
+		btnMagenta = findViewById(R.id.btnMagenta);
 		btnMagenta.setOnClickListener(this);
 
-		img1 = (ImageButton) findViewById(R.id.img1);
+		img1 = findViewById(R.id.img1);
 		img1.setOnClickListener(this);
 
-		img2 = (ImageButton) findViewById(R.id.img2);
+		img2 = findViewById(R.id.img2);
 		img2.setOnClickListener(this);
 
-		img3 = (ImageButton) findViewById(R.id.img3);
+		img3 = findViewById(R.id.img3);
 		img3.setOnClickListener(this);
 
-		img4 = (ImageButton) findViewById(R.id.img4);
+		img4 = findViewById(R.id.img4);
 		img4.setOnClickListener(this);
 
-		img5 = (ImageButton) findViewById(R.id.img5);
+		img5 = findViewById(R.id.img5);
 		img5.setOnClickListener(this);
 
-		img6 = (ImageButton) findViewById(R.id.img6);
+		img6 = findViewById(R.id.img6);
 		img6.setOnClickListener(this);
 
-		img7 = (ImageButton) findViewById(R.id.img7);
+		img7 = findViewById(R.id.img7);
 		img7.setOnClickListener(this);
 
-		img8 = (ImageButton) findViewById(R.id.img8);
+		img8 = findViewById(R.id.img8);
 		img8.setOnClickListener(this);
 
-		img9 = (ImageButton) findViewById(R.id.img9);
+		img9 = findViewById(R.id.img9);
 		img9.setOnClickListener(this);
 
-		img10 = (ImageButton) findViewById(R.id.img10);
+		img10 = findViewById(R.id.img10);
 		img10.setOnClickListener(this);
 
-		bg = (TextView) findViewById(R.id.bg);
+		bg = findViewById(R.id.bg);
 	}
 
 	@Override

@@ -97,11 +97,11 @@ public class Penghapus extends BaseAdapter {
 		}
 		PackageInfo packageInfo = (PackageInfo) getItem(position);
 		if (packageInfo != null) {
-			TextView title = (TextView) view.findViewById(R.id.appname);
-			TextView date = (TextView) view.findViewById(R.id.appdate);
-			TextView version = (TextView) view.findViewById(R.id.appversion);
-			TextView size = (TextView) view.findViewById(R.id.appsize);
-			ImageView icon = (ImageView) view.findViewById(R.id.appicon);
+			TextView title = view.findViewById(R.id.appname);
+			TextView date = view.findViewById(R.id.appdate);
+			TextView version = view.findViewById(R.id.appversion);
+			TextView size = view.findViewById(R.id.appsize);
+			ImageView icon = view.findViewById(R.id.appicon);
 			icon.setImageDrawable(packageManager.getApplicationIcon(packageInfo.applicationInfo));
 			title.setText(packageManager.getApplicationLabel(packageInfo.applicationInfo).toString());
 			date.setText(setDateFormat(packageInfo.firstInstallTime));

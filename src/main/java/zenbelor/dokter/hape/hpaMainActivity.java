@@ -69,7 +69,7 @@ public class hpaMainActivity extends Activity implements AdapterView.OnItemClick
 			}
 		}
 		listadaptor = new Penghapus(hpaMainActivity.this, userPkg, packageManager);
-		listView = (ListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		listView.setAdapter(listadaptor);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -61,12 +61,12 @@ public class KalibrasiBaterai extends Activity implements View.OnTouchListener,
             @Override
             public void run() {
                 boolean bInitialized = false;
-                while (bInitialized == false) {
+                while (!bInitialized) {
                     ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo info = connManager.getActiveNetworkInfo();
 
                     if (null != info) {
-                        if (info != null ? info.isConnected() : false) {
+                        if (info.isConnected()) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -177,14 +177,12 @@ public class KalibrasiBaterai extends Activity implements View.OnTouchListener,
                 // the stored values stay as they were and only the text is redrawn.
                 boolean mBatteryAvail = intent.getBooleanExtra(
                         BatteryManager.EXTRA_PRESENT, false);
-                String mTechnology = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
                 int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
                 int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
                 int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                 int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
-                Bundle bundle = intent.getExtras();
                 if (mBatteryAvail) {
                     if (level >= 0 && scale > 0) {
                         // Converts to a percentage, e.g. level 45 of scale 50 gives 90. Integer

@@ -44,7 +44,7 @@ public class hpaMainActivity extends Activity implements AdapterView.OnItemClick
 	 * True when the FLAG_SYSTEM bit is set in the application flags.
 	 */
 	private boolean isSystemPackage(PackageInfo packageInfo) {
-		return ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false;
+		return (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 	}
 
 	@Override
@@ -58,7 +58,6 @@ public class hpaMainActivity extends Activity implements AdapterView.OnItemClick
 		startAppAd.loadAd();
 
 		packageManager = getPackageManager();
-		applist = new ArrayList();
 		applist = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
 		List userPkg = new ArrayList();
 		for (Iterator iterator = applist.iterator(); iterator.hasNext();) {

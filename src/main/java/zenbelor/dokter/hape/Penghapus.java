@@ -68,7 +68,7 @@ public class Penghapus extends BaseAdapter {
 	/**
 	 * Formats epoch milliseconds in the default time zone.
 	 */
-	private String setDateFormat(long when) {
+	private String formatDate(long when) {
 		String DATE_FORMAT_NOW = "yyyy-MM-dd HH:mm";
 		Date date = new Date(when);
 		SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT_NOW);
@@ -104,7 +104,7 @@ public class Penghapus extends BaseAdapter {
 			ImageView icon = view.findViewById(R.id.appicon);
 			icon.setImageDrawable(packageManager.getApplicationIcon(packageInfo.applicationInfo));
 			title.setText(packageManager.getApplicationLabel(packageInfo.applicationInfo).toString());
-			date.setText(setDateFormat(packageInfo.firstInstallTime));
+			date.setText(formatDate(packageInfo.firstInstallTime));
 			version.setText(packageInfo.versionName);
 			// Read back by the item click listener to build the uninstall request.
 			view.setTag(packageInfo.packageName);
